@@ -167,7 +167,7 @@ public class PresentationHelper
 	/**
 	 * True when "#"+reference is followed by a non-word character or the end of the string.
 	 * "#myref.id" gives true. "#myreference" and "#myref_" give false, since 'e' and '_' are word
-	 * characters. Only the first occurrence is examined, so "#myrefX #myref" gives false.
+	 * characters. Each occurrence is examined, so "#myrefX #myref" gives true.
 	 */
 	public static boolean containsReference(String value, String reference)
 	{
@@ -181,14 +181,21 @@ public class PresentationHelper
 
 		int pos = value.indexOf(ref);
 
-		if (pos > -1)
+		while (pos > -1)
 		{
 			int posFollowingChar = pos + ref.length();
 			if (value.length() > posFollowingChar)
 			{
-				return value.substring(posFollowingChar, posFollowingChar + 1).matches("\\W");
+				if (value.substring(posFollowingChar, posFollowingChar + 1).matches("\\W"))
+				{
+					return true;
+				}
 			}
-			return true; // reference # is at end of expression
+			else
+			{
+				return true; // reference # is at end of expression
+			}
+			pos = value.indexOf(ref, pos + 1);
 		}
 
 		return false;

@@ -1270,10 +1270,8 @@ public class WorkflowToken extends DunesObject implements IWorkflowTokenAttribut
 
 	/** Execution is completed, failed or canceled */
 	public boolean isFinishedState() {
-		// Requires a non-null global state, because m_globalState is the receiver of equals here.
-		// isWaiting and isSuspended compare the other way round and return false on null.
-		return m_globalState.equals(STATE_COMPLETED) || (m_globalState.equals(STATE_FAILED))
-				|| (m_globalState.equals(STATE_CANCELED));
+		return STATE_COMPLETED.equals(m_globalState) || STATE_FAILED.equals(m_globalState)
+				|| STATE_CANCELED.equals(m_globalState);
 	}
 
 	/**
@@ -1295,13 +1293,8 @@ public class WorkflowToken extends DunesObject implements IWorkflowTokenAttribut
 	 *         database
 	 */
 	public String getItemDisplayNameStackEncoded() {
-		// Returns an empty string when the display-name stack was never built in this instance,
-		// for example after invalidate(). This holds even if m_itemDisplayNameStack still holds
-		// data.
-		if (itemsDisplayNameStack == null) {
-			return "";
-		}
-		return itemsDisplayNameStack.getStackForPersistence(2048);
+		// Rebuilds the stack from m_itemDisplayNameStack when needed, for example after invalidate().
+		return getItemDisplayStack().getStackForPersistence(2048);
 	}
 
 	/******************************************************************************************************/

@@ -46,8 +46,7 @@ public class WebViewFileSystemReader
 	private void zipDir(File inFolder, String path, ZipOutputStream zOut) throws IOException
      {
            File[] files = inFolder.listFiles();
-           // A file is left out when its name is a suffix of the item-types path, such as
-           // item-type.properties in any folder.
+           // Only VSO-WEBVIEW-INF/item-type.properties is left out: processItemTypesFirst added it.
            for (int i = 0; i < files.length; i++)
            {
                  File file = files[i];
@@ -64,7 +63,7 @@ public class WebViewFileSystemReader
                 	 zOut.write(data, 0, data.length);
                      zOut.closeEntry();
                  }
-                 else if (!"VSO-WEBVIEW-INF/item-type.properties".endsWith(file.getName())) {
+                 else if (!"VSO-WEBVIEW-INF/item-type.properties".equals(path + file.getName())) {
                 	 //don't process item types twice
                 	 zipFile(file, path, zOut);
                  }

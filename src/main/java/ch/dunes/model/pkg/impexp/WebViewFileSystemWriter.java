@@ -101,9 +101,8 @@ public class WebViewFileSystemWriter
 	{
 		File itemTypeFile = new File(basePath, "VSO-WEBVIEW-INF/item-type.properties");
 
-		// FileOutputStream does not create folders, so VSO-WEBVIEW-INF must already exist here. In
-		// storeAttribute, FileUtils creates it.
-		FileOutputStream fos = new FileOutputStream(itemTypeFile);
+		// FileUtils creates VSO-WEBVIEW-INF when it is missing, as in storeAttribute.
+		FileOutputStream fos = FileUtils.openOutputStream(itemTypeFile);
 
 		for (WebViewItem item : items)
 		{

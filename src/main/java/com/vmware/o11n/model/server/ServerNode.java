@@ -48,12 +48,12 @@ public class ServerNode implements Serializable {
 	 * Copy constructor
 	 */
 	public ServerNode(ServerNode another) {
-		// The address list is shared, not copied, so changing the list returned by one node's
-		// getHostAddresses also changes the other node's list. This constructor does no local
+		// The copy gets its own address list, so changing the list returned by one node's
+		// getHostAddresses leaves the other node's list as it is. This constructor does no local
 		// address lookup.
 		this.instanceId = another.instanceId;
 		this.state = another.state;
-		this.hostAddresses = another.hostAddresses;
+		this.hostAddresses = another.hostAddresses == null ? null : new ArrayList<String>(another.hostAddresses);
 		this.hostName = another.hostName;
 	}
 	

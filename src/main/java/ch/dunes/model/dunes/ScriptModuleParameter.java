@@ -1,0 +1,64 @@
+package ch.dunes.model.dunes;
+
+import java.io.Serializable;
+
+/**
+ * A parameter of a script module or a workflow: its name, its type and a description.
+ */
+public class ScriptModuleParameter implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+
+	private String type;
+
+	private String description;
+
+	/**
+	 * Constructs a parameter.
+	 * 
+	 * @param name
+	 *        the parameter name
+	 * @param type
+	 *        the type name
+	 * @param description
+	 *        the description, may be null
+	 */
+	public ScriptModuleParameter(String name, String type, String description)
+	{
+		this.name = name;
+		this.type = type;
+		this.description = description;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public String getType()
+	{
+		return type;
+	}
+
+	public void setType(String type)
+	{
+		this.type = type;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public void setDescription(String description)
+	{
+		this.description = description;
+	}
+}

@@ -1,0 +1,17 @@
+package ch.dunes.model.type;
+
+/**
+ * A value could not be converted to text or back.
+ */
+public class ConvertorException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public ConvertorException(String message) {
+		super(message);
+	}
+
+	public ConvertorException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,16 @@
+package ch.dunes.model.type.qualifier;
+
+import ch.dunes.model.type.TypeQualifier;
+
+/**
+ * The qualifier whose value binds a visible field editor to a parameter (or to a path under it,
+ * such as "param/sub").
+ */
+public class TQVisibleEditor extends TypeQualifier {
+
+	private static final long serialVersionUID = 1L;
+
+	public TQVisibleEditor() {
+		super("visibleEditor", false);
+	}
+}

@@ -1,0 +1,8 @@
+package com.vmware.o11n.security.annotations;
+
+/**
+ * The actions access rights are checked for.
+ */
+public enum AccessRightsActions {
+	View, Edit
+}

@@ -1,0 +1,77 @@
+package ch.dunes.model.webcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.dunes.model.workflow.WorkflowToken;
+import ch.dunes.util.DunesServerException;
+import ch.dunes.util.UserToken;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import standin.StandInServer;
+import standin.StandInWebControlFactory;
+
+class VSOWebControlFactoryClientTest {
+
+	private final UserToken user = new UserToken("alice", "secret");
+
+	@BeforeEach
+	void setUp() {
+		StandInServer.install();
+		StandInServer.reset();
+	}
+
+	@Test
+	void connectsAndDrivesARunFromStartToCancel() throws Exception {
+		StandInWebControlFactory server = StandInServer.getWebControl();
+		server.addWorkflow(new WorkflowData("wf-1", "Provision", "Provisions a machine"));
+		server.addWorkflow(new WorkflowData("wf-2", "Backup", "Backs a machine up"));
+		VSOWebControlFactoryClient client = new VSOWebControlFactoryClient();
+		assertNotNull(client.connectRemoteProxy(null));
+
+		assertEquals(2, client.getAllWorkflows(null, user).length);
+		assertEquals("Backup", client.getWorkflowForId(null, user, "wf-2").getName());
+		WorkflowData[] named = client.getWorkflowsWithName(null, user, "Provision");
+		assertEquals(1, named.length);
+		assertEquals("wf-1", named[0].getId());
+
+		WorkflowTokenData run = client.executeWorkflow(null, user, "wf-1",
+				new WorkflowTokenAttributeData[] { new WorkflowTokenAttributeData("host", "string", "web-01") });
+		WorkflowTokenData read = client.getWorkflowTokenForId(null, user, run.getId());
+		assertEquals("wf-1", read.getWorkflowId());
+		assertEquals(WorkflowToken.STATE_RUNNING, read.getGlobalState());
+		assertEquals("web-01", read.getAttributes()[0].getValue());
+		WorkflowTokenData simple = client.simpleExecuteWorkflow(null, user, "wf-2", "host,string,web-02");
+
+		client.cancelWorkflow(null, user, run.getId());
+		assertArrayEquals(new String[] { WorkflowToken.STATE_CANCELED, WorkflowToken.STATE_RUNNING },
+				client.getWorkflowTokenStatus(null, user, new String[] { run.getId(), simple.getId() }));
+		assertEquals(WorkflowToken.STATE_CANCELED, client.getWorkflowTokenForId(null, user, run.getId())
+				.getGlobalState());
+
+		assertEquals("ping", client.echo(null, "ping"));
+		WorkflowData sent = new WorkflowData("wf-3", "Echo", null);
+		assertSame(sent, client.echoWorkflow(null, sent));
+		client.sendCustomEvent(null, "approved", "ticket=42");
+		assertArrayEquals(new String[] { null, "approved", "ticket=42" }, server.getSentEvents().get(0));
+		assertTrue(client.hasRights(null, "wf-1", user, 2));
+		assertArrayEquals(new String[] { null, "wf-1", "alice", "2" }, server.getRightsChecks().get(0));
+	}
+
+	@Test
+	void hasNoProxyBeforeConnectAndPassesOnTheFailureOfCreate() {
+		VSOWebControlFactoryClient client = new VSOWebControlFactoryClient();
+		assertNull(client.getProxy());
+		StandInServer.failCreate("No session bean available");
+		DunesServerException e = assertThrows(DunesServerException.class, () -> client.connectRemoteProxy(null));
+		assertEquals("No session bean available", e.getMessage());
+		assertNull(client.getProxy());
+	}
+}
