@@ -11,12 +11,9 @@ public class UserToken implements IUserToken, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String userName;
+	private final String userName;
 
-	private String password;
-
-	public UserToken() {
-	}
+	private final String password;
 
 	public UserToken(String userName, String password) {
 		this.userName = userName;
@@ -28,16 +25,8 @@ public class UserToken implements IUserToken, Serializable {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	@Override
 	public String getPassword() {
 		return password;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
 	}
 }

@@ -14,11 +14,6 @@ public class VersionHistory implements Serializable {
 	private String dunesObjectId;
 
 	/**
-	 * False once the holder of this history has dropped it
-	 */
-	private boolean valid = true;
-
-	/**
 	 * Returns the identifier of the object this history belongs to
 	 *
 	 * @return the object identifier
@@ -38,18 +33,9 @@ public class VersionHistory implements Serializable {
 	}
 
 	/**
-	 * Marks this history as out of date: its holder fetches a new one from the factory.
+	 * Called when the holder drops this history to fetch a new one from the factory. A history
+	 * holds nothing loaded lazily, so there is nothing to drop.
 	 */
 	public void invalidate() {
-		this.valid = false;
-	}
-
-	/**
-	 * Tells whether this history is still up to date
-	 *
-	 * @return false once invalidated
-	 */
-	public boolean isValid() {
-		return this.valid;
 	}
 }
