@@ -22,7 +22,8 @@ public class UnicodeHelper
 
 	/**
 	 * Tells whether a text must be encoded: it holds a character outside printable ASCII other
-	 * than tab, CR and LF, or a <code>]]&gt;</code>.
+	 * than tab and LF, or a <code>]]&gt;</code>. A CR is encoded, since an XML parser turns it
+	 * into LF.
 	 * 
 	 * @param text
 	 *        the text, may be null
@@ -37,7 +38,7 @@ public class UnicodeHelper
 		for (int i = 0; i < text.length(); i++)
 		{
 			char c = text.charAt(i);
-			if (!isPrintableAscii(c) && c != '\t' && c != '\r' && c != '\n')
+			if (!isPrintableAscii(c) && c != '\t' && c != '\n')
 			{
 				return true;
 			}

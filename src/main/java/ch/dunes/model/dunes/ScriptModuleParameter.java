@@ -9,11 +9,11 @@ public class ScriptModuleParameter implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
-	private String name;
+	private final String name;
 
-	private String type;
+	private final String type;
 
-	private String description;
+	private final String description;
 
 	/**
 	 * Constructs a parameter.
@@ -37,28 +37,13 @@ public class ScriptModuleParameter implements Serializable
 		return name;
 	}
 
-	public void setName(String name)
-	{
-		this.name = name;
-	}
-
 	public String getType()
 	{
 		return type;
 	}
 
-	public void setType(String type)
-	{
-		this.type = type;
-	}
-
 	public String getDescription()
 	{
 		return description;
-	}
-
-	public void setDescription(String description)
-	{
-		this.description = description;
 	}
 }

@@ -25,9 +25,10 @@ public class TypeConverter {
 
 	/**
 	 * Writes a value as its typed text (see {@link Type}) and reads it back by
-	 * its type name, for the types string, number, boolean, Properties (a
-	 * Hashtable, through {@link PropertiesConvertor}), SecureString (read
-	 * only: it reads back as its plain String) and EncryptedString.
+	 * its type name, for the types string, number (any Number; it reads back
+	 * as a Double, the scripting number), boolean, Properties (a Hashtable,
+	 * through {@link PropertiesConvertor}), SecureString (read only: it reads
+	 * back as its plain String) and EncryptedString.
 	 */
 	public static class SharedObjectConvertor implements IObjectConvertor {
 

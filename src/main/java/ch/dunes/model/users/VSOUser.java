@@ -5,17 +5,13 @@ import ch.dunes.util.UserToken;
 import java.io.Serializable;
 
 /**
- * A user of the server.
+ * A user of the server, known by its user name.
  */
 public class VSOUser implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
 	private String userName;
-
-	private String displayName;
-
-	private char[] password;
 
 	public VSOUser() {
 	}
@@ -28,28 +24,22 @@ public class VSOUser implements Serializable, Cloneable {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
+	/**
+	 * @return the name shown for this user: its user name
+	 */
 	public String getDisplayName() {
-		return displayName;
-	}
-
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
-	}
-
-	public char[] getPassword() {
-		return password;
-	}
-
-	public void setPassword(char[] password) {
-		this.password = password;
+		return userName;
 	}
 
 	/**
-	 * @return the credentials this user signed in with
+	 * @return the password of this user; the user object keeps none, so null
+	 */
+	public char[] getPassword() {
+		return null;
+	}
+
+	/**
+	 * @return the credentials of this user
 	 */
 	public UserToken getInputUserToken() {
 		char[] pwd = getPassword();

@@ -9,13 +9,9 @@ public class WorkflowData implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
-    private String id;
-    private String name;
-    private String description;
-
-    public WorkflowData()
-    {
-    }
+    private final String id;
+    private final String name;
+    private final String description;
 
     public WorkflowData(String id, String name, String description)
     {
@@ -29,28 +25,13 @@ public class WorkflowData implements Serializable
         return id;
     }
 
-    public void setId(String id)
-    {
-        this.id = id;
-    }
-
     public String getName()
     {
         return name;
     }
 
-    public void setName(String name)
-    {
-        this.name = name;
-    }
-
     public String getDescription()
     {
         return description;
-    }
-
-    public void setDescription(String description)
-    {
-        this.description = description;
     }
 }

@@ -9,13 +9,9 @@ public class WorkflowTokenAttributeData implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
-    private String name;
-    private String type;
-    private String value;
-
-    public WorkflowTokenAttributeData()
-    {
-    }
+    private final String name;
+    private final String type;
+    private final String value;
 
     public WorkflowTokenAttributeData(String name, String type, String value)
     {
@@ -29,28 +25,13 @@ public class WorkflowTokenAttributeData implements Serializable
         return name;
     }
 
-    public void setName(String name)
-    {
-        this.name = name;
-    }
-
     public String getType()
     {
         return type;
     }
 
-    public void setType(String type)
-    {
-        this.type = type;
-    }
-
     public String getValue()
     {
         return value;
-    }
-
-    public void setValue(String value)
-    {
-        this.value = value;
     }
 }

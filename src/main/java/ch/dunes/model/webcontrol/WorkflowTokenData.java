@@ -10,14 +10,10 @@ public class WorkflowTokenData implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
-    private String id;
-    private String workflowId;
+    private final String id;
+    private final String workflowId;
     private String globalState;
-    private WorkflowTokenAttributeData[] attributes;
-
-    public WorkflowTokenData()
-    {
-    }
+    private final WorkflowTokenAttributeData[] attributes;
 
     public WorkflowTokenData(String id, String workflowId, String globalState,
             WorkflowTokenAttributeData[] attributes)
@@ -33,19 +29,9 @@ public class WorkflowTokenData implements Serializable
         return id;
     }
 
-    public void setId(String id)
-    {
-        this.id = id;
-    }
-
     public String getWorkflowId()
     {
         return workflowId;
-    }
-
-    public void setWorkflowId(String workflowId)
-    {
-        this.workflowId = workflowId;
     }
 
     public String getGlobalState()
@@ -61,10 +47,5 @@ public class WorkflowTokenData implements Serializable
     public WorkflowTokenAttributeData[] getAttributes()
     {
         return attributes;
-    }
-
-    public void setAttributes(WorkflowTokenAttributeData[] attributes)
-    {
-        this.attributes = attributes;
     }
 }

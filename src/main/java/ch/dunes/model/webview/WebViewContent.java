@@ -41,15 +41,6 @@ public class WebViewContent extends DunesObject implements IDunesObjectContent {
     }
 
     /**
-     * Returns the identifier of the WebView this content belongs to
-     *
-     * @return the WebView identifier
-     */
-    public String getWebViewId() {
-        return this.webViewId;
-    }
-
-    /**
      * Sets the identifier of the WebView this content belongs to
      *
      * @param value

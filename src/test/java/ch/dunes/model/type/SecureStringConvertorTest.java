@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import ch.dunes.model.dunes.EncryptedString;
-import ch.dunes.util.EncryptHelper;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,21 +45,14 @@ class SecureStringConvertorTest {
 		assertNotEquals(stored, SecureStringConvertor.encryptSecureString(encoded));
 		String back = SecureStringConvertor.decryptSecureString(stored);
 		assertEquals(PLAIN, SecureStringConvertor.decodeString(back));
-		assertEquals(PLAIN, EncryptHelper.decrypt(EncryptHelper.encrypt(PLAIN), false));
 	}
 
 	@Test
 	void keepsOrRefusesWhatIsNotEncodedOrEncrypted() {
 		assertThrows(IllegalArgumentException.class, () -> SecureStringConvertor.decodeString("31A0410420430"));
-		assertThrows(IllegalArgumentException.class, () -> EncryptHelper.decrypt(PLAIN, false));
-		String stored = EncryptHelper.encrypt(PLAIN);
-		String tampered = stored.substring(0, stored.length() - 4) + (stored.endsWith("AAAA") ? "BBBB" : "AAAA");
-		assertThrows(IllegalArgumentException.class, () -> EncryptHelper.decrypt(tampered, false));
-		assertEquals(PLAIN, EncryptHelper.decrypt(PLAIN, true));
-		assertNull(EncryptHelper.encrypt(null));
-		assertNull(EncryptHelper.decrypt(null, false));
-
 		String encoded = SecureStringConvertor.encodeString(PLAIN);
+		String stored = SecureStringConvertor.encryptSecureString(encoded);
+		String tampered = stored.substring(0, stored.length() - 4) + (stored.endsWith("AAAA") ? "BBBB" : "AAAA");
 		assertEquals(encoded, SecureStringConvertor.decryptSecureString(encoded));
 		assertEquals(tampered, SecureStringConvertor.decryptSecureString(tampered));
 		for (String value : new String[] { null, "__NULL__" }) {

@@ -50,7 +50,7 @@ class WorkflowTokenContentTest {
 		content.pushAttributesInStack(List.of(att("a", "string", null, Scope.LOCAL),
 				att("b", "string", "", Scope.TOKEN)));
 		content.pushAttributesInStack(List.of(att("c", "string", "h\u00e9llo ]]> \u20ac", Scope.TOKEN),
-				att("d", "number", "42", Scope.LOCAL)));
+				att("d", "string", "line\r\nend", Scope.LOCAL)));
 		content.pushAttributesInStack(List.of(att("e", "string", "dropped", Scope.LOCAL)));
 		assertEquals("e", content.popAttributesFromStack().iterator().next().getName());
 		content.setFailFromException(true);
@@ -62,14 +62,14 @@ class WorkflowTokenContentTest {
 		WorkflowTokenContent copy = new WorkflowTokenContent("c2");
 		copy.setXmlAttributeStacks(content.getXmlAttributeStacks());
 
-		assertEquals("[a/string/null/LOCAL;b/string//TOKEN;][c/string/h\u00e9llo ]]> \u20ac/TOKEN;d/number/42/LOCAL;]",
+		assertEquals("[a/string/null/LOCAL;b/string//TOKEN;][c/string/h\u00e9llo ]]> \u20ac/TOKEN;d/string/line\r\nend/LOCAL;]",
 				describe(copy.getAttributeStacks()));
 		assertEquals("boom ]]> \u00fc", copy.getException());
 		assertEquals("item3", copy.getExceptionElementName());
 		assertEquals(TransitionType.EXCEPTION, copy.getTransitionType());
 		assertTrue(copy.isFailFromException());
 		assertTrue(copy.isInDefaultErrorHandler());
-		assertEquals("c/string/h\u00e9llo ]]> \u20ac/TOKEN;d/number/42/LOCAL;", describe(copy.getCurrentAttributeStack()));
+		assertEquals("c/string/h\u00e9llo ]]> \u20ac/TOKEN;d/string/line\r\nend/LOCAL;", describe(copy.getCurrentAttributeStack()));
 
 		// Defaults: no exception, no transition, flags off
 		WorkflowTokenContent empty = new WorkflowTokenContent("c3");
@@ -128,5 +128,10 @@ class WorkflowTokenContentTest {
 		Exception e = assertThrows(RuntimeException.class,
 				() -> new XmlWorkflowTokenAttributeReader().loadFromXmlContent(loose, new WorkflowTokenContent("c")));
 		assertTrue(e.getMessage().contains("Attribute without stack"), e.getMessage());
+
+		String badEscape = "<token><atts><stack><att n='a' t='string' e='y' s='l'><![CDATA[\\u00e]]></att></stack></atts></token>";
+		e = assertThrows(RuntimeException.class,
+				() -> new XmlWorkflowTokenAttributeReader().loadFromXmlContent(badEscape, new WorkflowTokenContent("c")));
+		assertTrue(e.getMessage().contains("Incorrect Unicode String"), e.getMessage());
 	}
 }
