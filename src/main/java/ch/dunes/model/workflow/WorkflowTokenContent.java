@@ -216,6 +216,7 @@ public class WorkflowTokenContent extends DunesObject {
 	 *        The exception raised by the item being executed
 	 */
 	public void setException(String value) {
+		convertFromXml();
 		exception = value;
 		// Reserialize
 		convertToXml();
@@ -239,6 +240,7 @@ public class WorkflowTokenContent extends DunesObject {
 	 *        The transition type that was followed during the last item execution
 	 */
 	public void setTransitionType(TransitionType value) {
+		convertFromXml();
 		transitionType = value;
 		// Reserialize
 		convertToXml();
@@ -262,6 +264,7 @@ public class WorkflowTokenContent extends DunesObject {
 	 *        An optional information about the element which failed
 	 */
 	public void setExceptionElementName(String value) {
+		convertFromXml();
 		exceptionElementName = value;
 		convertToXml();
 	}
@@ -270,6 +273,7 @@ public class WorkflowTokenContent extends DunesObject {
 	 * Serializes the component content in XML format
 	 */
 	public void storeAsXml() {
+		convertFromXml();
 		// Reserialize all content
 		convertToXml();
 	}
@@ -302,8 +306,7 @@ public class WorkflowTokenContent extends DunesObject {
 					inDefaultErrorHandler);
 		}
 		else {
-			// Reached when the stacks were never loaded or were invalidated. The stored xml is
-			// then replaced by null.
+			// Reached only when the stacks were set to null.
 			xmlAttributeStacks = null;
 		}
 	}
@@ -394,6 +397,7 @@ public class WorkflowTokenContent extends DunesObject {
 	 *        failFromException
 	 */
 	public void setFailFromException(boolean failFromException) {
+		convertFromXml();
 		// Unlike the other setters, this does not reserialize. The value reaches the xml only at
 		// the next convertToXml.
 		this.failFromException = failFromException;
@@ -403,6 +407,7 @@ public class WorkflowTokenContent extends DunesObject {
 	 * @return whether the item fails from an exception
 	 */
 	public boolean isFailFromException() {
+		convertFromXml();
 		return failFromException;
 	}
 
@@ -412,6 +417,7 @@ public class WorkflowTokenContent extends DunesObject {
 	 * @param inDefaultErrorHandler
 	 */
 	public void setInDefaultErrorHandler(boolean inDefaultErrorHandler) {
+		convertFromXml();
 		// This does not reserialize either. The value is written with the next convertToXml.
 		this.inDefaultErrorHandler = inDefaultErrorHandler;
 	}
@@ -422,6 +428,7 @@ public class WorkflowTokenContent extends DunesObject {
 	 * @return whether we are in the default error handler
 	 */
 	public boolean isInDefaultErrorHandler() {
+		convertFromXml();
 		return inDefaultErrorHandler;
 	}
 }

@@ -10,6 +10,10 @@ import ch.dunes.util.UserToken;
 
 import com.vmware.o11n.model.support.proxy.RemoteVSOFactoryInvocationHandler;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +98,39 @@ class WorkflowTokenTest {
 		assertEquals("wf-sub", copy.popExecutionWf());
 		assertFalse(copy.isInSubWorkflow());
 		assertEquals("wf-root", copy.getCurrentWorkflow().getId());
+	}
+
+	@Test
+	void contentFromTheServerReadsAndKeepsItsStoredValues() throws Exception {
+		StandInServer.install();
+		StandInServer.reset();
+		VSOFactoryClient client = new VSOFactoryClient(new RemoteVSOFactoryInvocationHandler((String) null)
+				.connect(new UserToken("alice", "secret"), false));
+		WorkflowTokenContent filled = new WorkflowTokenContent("content-1");
+		filled.setXmlAttributeStacks(null);
+		WorkflowTokenAttribute att = new WorkflowTokenAttribute("host", "string");
+		att.setValue("web-01");
+		filled.pushAttributesInStack(List.of(att));
+		filled.setFailFromException(true);
+		filled.setInDefaultErrorHandler(true);
+		filled.storeAsXml();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(filled);
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+			StandInServer.getStore().putTokenContent("tok-1", (WorkflowTokenContent) in.readObject());
+		}
+
+		WorkflowToken token = new WorkflowToken(client, "tok-1");
+		assertTrue(token.isFailFromException());
+		assertTrue(token.getWorkflowTokenContent().isInDefaultErrorHandler());
+		token.setException("disk full");
+		assertEquals("web-01", token.getCurrentAttributeStack().iterator().next().getValue());
+		WorkflowTokenContent reread = new WorkflowTokenContent("copy");
+		reread.setXmlAttributeStacks(token.getWorkflowTokenContent().getXmlAttributeStacks());
+		assertEquals("disk full", reread.getException());
+		assertEquals("web-01", reread.getCurrentAttributeStack().iterator().next().getValue());
 	}
 
 	@Test
