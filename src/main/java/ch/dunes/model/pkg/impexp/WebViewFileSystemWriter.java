@@ -24,6 +24,7 @@ public class WebViewFileSystemWriter
 
 	public void writeWebViewItems(Collection<WebViewItem> items, File basePath) throws IOException
 	{
+		this.webView = null;
 		this.items = items;
 		
 		write(basePath);
@@ -68,7 +69,7 @@ public class WebViewFileSystemWriter
 		String xml = webView.getXmlLinks();
 		if (xml != null)
 		{
-			FileUtils.writeStringToFile(linksFile, xml);
+			FileUtils.writeStringToFile(linksFile, xml, "UTF-8");
 		}
 	}
 

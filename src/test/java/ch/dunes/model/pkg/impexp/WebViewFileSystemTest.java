@@ -46,13 +46,19 @@ class WebViewFileSystemTest {
         items.forEach(i -> webView.addWebViewItem(i, false));
         webView.addWebViewLink(new WebViewLink("start", "wf-1"), false);
         File folder = new File(dir, "wv");
-        new WebViewFileSystemWriter().writeWebView(webView, folder);
+        WebViewFileSystemWriter writer = new WebViewFileSystemWriter();
+        writer.writeWebView(webView, folder);
 
         File inf = new File(folder, "VSO-WEBVIEW-INF");
         assertEquals("wv1", text(new File(inf, "attribute_id")));
         assertEquals("Portal", text(new File(inf, "attribute_name")));
         assertFalse(new File(inf, "attribute_description").exists());
         assertEquals(webView.getXmlLinks(), text(new File(inf, "links.xml")));
+
+        // The same writer then writes bare items only
+        File bare = new File(dir, "bare");
+        writer.writeWebViewItems(List.of(item("a.html", "text/html")), bare);
+        assertEquals(List.of("item-type.properties"), List.of(new File(bare, "VSO-WEBVIEW-INF").list()));
 
         File zip = new File(dir, "wv.zip");
         new WebViewFileSystemReader("r").read(folder, zip);
