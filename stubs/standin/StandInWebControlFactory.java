@@ -1,8 +1,15 @@
 // Stands in for the workflow server's web control factory: keeps the workflows it was given and
 // the runs it started, running nothing. A run is a token whose state the other calls read and
-// change. Custom events and rights checks are recorded with their arguments.
+// change. A simple run's attributes are read from its properties-table text. Runs for a user with
+// an empty name are refused. Custom events and rights checks are recorded with their arguments.
 package standin;
 
+import ch.dunes.model.type.ConvertorContext;
+import ch.dunes.model.type.ConvertorException;
+import ch.dunes.model.type.PropertiesConvertor;
+import ch.dunes.model.type.Type;
+import ch.dunes.model.type.TypeConverter;
+import ch.dunes.model.type.UnsupportedTypeException;
 import ch.dunes.model.webcontrol.IVSOWebControlFactory;
 import ch.dunes.model.webcontrol.WorkflowData;
 import ch.dunes.model.webcontrol.WorkflowTokenAttributeData;
@@ -12,6 +19,7 @@ import ch.dunes.util.DunesServerException;
 import ch.dunes.util.UserToken;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,8 +58,11 @@ public class StandInWebControlFactory implements IVSOWebControlFactory {
 				token.getAttributes().clone());
 	}
 
-	private WorkflowTokenData start(String workflowId, WorkflowTokenAttributeData[] attributes)
+	private WorkflowTokenData start(UserToken userToken, String workflowId, WorkflowTokenAttributeData[] attributes)
 			throws DunesServerException {
+		if (userToken == null || userToken.getUserName() == null || userToken.getUserName().isEmpty()) {
+			throw new DunesServerException("Login refused: the user name is empty");
+		}
 		if (!workflows.containsKey(workflowId)) {
 			throw new DunesServerException("Unknown workflow: " + workflowId);
 		}
@@ -84,7 +95,7 @@ public class StandInWebControlFactory implements IVSOWebControlFactory {
 	@Override
 	public synchronized WorkflowTokenData executeWorkflow(String serverUri, UserToken userToken, String workflowId,
 			WorkflowTokenAttributeData[] parameters) throws DunesServerException {
-		return start(workflowId, parameters == null ? new WorkflowTokenAttributeData[0] : parameters.clone());
+		return start(userToken, workflowId, parameters == null ? new WorkflowTokenAttributeData[0] : parameters.clone());
 	}
 
 	@Override
@@ -135,7 +146,26 @@ public class StandInWebControlFactory implements IVSOWebControlFactory {
 	@Override
 	public synchronized WorkflowTokenData simpleExecuteWorkflow(String serverUri, UserToken userToken,
 			String workflowId, String serializedParameters) throws DunesServerException {
-		return start(workflowId, new WorkflowTokenAttributeData[0]);
+		List<WorkflowTokenAttributeData> attributes = new ArrayList<>();
+		if (serializedParameters != null && !serializedParameters.isEmpty()) {
+			TypeConverter.SharedObjectConvertor convertor = new TypeConverter.SharedObjectConvertor();
+			ConvertorContext context = new ConvertorContext();
+			try {
+				Hashtable<?, ?> table = (Hashtable<?, ?>) new PropertiesConvertor(convertor).toObject(serializedParameters,
+						null, context);
+				if (table == null) {
+					throw new DunesServerException("Not a properties table: " + serializedParameters);
+				}
+				for (Map.Entry<?, ?> entry : table.entrySet()) {
+					Type.TypeValueHolder typed = Type.fromTypedStringRepresentation(
+							convertor.toTypedString(entry.getValue(), context));
+					attributes.add(new WorkflowTokenAttributeData((String) entry.getKey(), typed.type, typed.value));
+				}
+			} catch (ConvertorException | UnsupportedTypeException e) {
+				throw new DunesServerException("Invalid parameters: " + e.getMessage(), e);
+			}
+		}
+		return start(userToken, workflowId, attributes.toArray(new WorkflowTokenAttributeData[0]));
 	}
 
 	@Override

@@ -8,9 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ch.dunes.model.type.ConvertorContext;
+import ch.dunes.model.type.PropertiesConvertor;
 import ch.dunes.model.workflow.WorkflowToken;
 import ch.dunes.util.DunesServerException;
 import ch.dunes.util.UserToken;
+
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,7 +54,21 @@ class VSOWebControlFactoryClientTest {
 		assertEquals("wf-1", read.getWorkflowId());
 		assertEquals(WorkflowToken.STATE_RUNNING, read.getGlobalState());
 		assertEquals("web-01", read.getAttributes()[0].getValue());
-		WorkflowTokenData simple = client.simpleExecuteWorkflow(null, user, "wf-2", "host,string,web-02");
+		Hashtable<String, Object> table = new Hashtable<>();
+		table.put("host", "web-02");
+		table.put("cpus", 4);
+		table.put("dry", Boolean.TRUE);
+		StringBuffer text = new StringBuffer();
+		new PropertiesConvertor().toString(text, table, new ConvertorContext());
+		WorkflowTokenData simple = client.simpleExecuteWorkflow(null, user, "wf-2", text.toString());
+		Map<String, String> attributes = new TreeMap<>();
+		for (WorkflowTokenAttributeData a : client.getWorkflowTokenForId(null, user, simple.getId()).getAttributes()) {
+			attributes.put(a.getName(), a.getType() + ":" + a.getValue());
+		}
+		assertEquals(Map.of("host", "string:web-02", "cpus", "number:4.0", "dry", "boolean:true"), attributes);
+		DunesServerException refused = assertThrows(DunesServerException.class,
+				() -> client.simpleExecuteWorkflow(null, new UserToken("", "secret"), "wf-2", null));
+		assertTrue(refused.getMessage().contains("user name is empty"));
 
 		client.cancelWorkflow(null, user, run.getId());
 		assertArrayEquals(new String[] { WorkflowToken.STATE_CANCELED, WorkflowToken.STATE_RUNNING },

@@ -221,7 +221,7 @@ public class RemoteVSOFactoryInvocationHandler implements InvocationHandler,
 			return authentication.getSessionId();
 		}
 		if (name.equals("equals")) {
-			return equals(args[0]);
+			return args[0] != null && Proxy.isProxyClass(args[0].getClass()) && Proxy.getInvocationHandler(args[0]) == this;
 		}
 		if (name.equals("hashCode")) {
 			return hashCode();

@@ -1,6 +1,7 @@
 package com.vmware.o11n.model.support.proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -82,6 +83,9 @@ class RemoteVSOFactoryInvocationHandlerTest {
 		assertEquals("bob", byAccessPoint.getVSOUser().getUserName());
 		assertEquals("alice", bySession.getVSOUser().getUserName());
 		assertEquals(byUser.getSessionID(), bySession.getSessionID());
+		assertTrue(byUser.equals(byUser));
+		assertFalse(byUser.equals(bySession));
+		assertTrue(List.of(bySession, byUser).contains(byUser));
 
 		WebView webView = new WebView("wv-1");
 		webView.setName("Hello");
