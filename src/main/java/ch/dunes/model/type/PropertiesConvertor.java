@@ -62,7 +62,7 @@ public class PropertiesConvertor extends AbstractAggregationConvertor implements
 		if (value instanceof Hashtable) {
 			toString(buffer, (Hashtable) value, context, null);
 		} else {
-			System.out.println("Convertion error : " + value + " - " + value.getClass() + " Not a properties");
+			System.out.println("Convertion error : " + value + " - " + (value == null ? null : value.getClass()) + " Not a properties");
 			buffer.append("__NULL__");
 		}
 	}

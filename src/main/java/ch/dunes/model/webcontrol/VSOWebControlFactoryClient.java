@@ -1,6 +1,5 @@
 package ch.dunes.model.webcontrol;
 
-import ch.dunes.log.IgnoredException;
 import ch.dunes.util.DunesServerException;
 import ch.dunes.util.UserToken;
 
@@ -29,6 +28,7 @@ public class VSOWebControlFactoryClient implements
      */
     private String VSO_WEB_CONTROL_FACTORY_HOME_CLASS_NAME = "ch.dunes.model.ejb.client.sessions.VSOWebControlFactoryHome";
     private String VSO_WEB_CONTROL_FACTORY_HOME_JNDI_NAME = "vso/VSOWebControlFactory";
+    private static final String CREATE_FAILED = "Could not create the web control factory";
 
     private static final Logger log = LoggerFactory.getLogger(VSOWebControlFactoryClient.class);
 
@@ -76,11 +76,19 @@ public class VSOWebControlFactoryClient implements
             DunesServerException
     {
         final InitialContext jndiContext = getServerJndiContext(uri);
-        log.debug("JNDI Connect to : "
-                + jndiContext.getEnvironment().get(Context.PROVIDER_URL));
+        Object ref;
+        try
+        {
+            log.debug("JNDI Connect to : "
+                    + jndiContext.getEnvironment().get(Context.PROVIDER_URL));
 
-        // The lookup runs outside the lock. Only creating and assigning the proxy is serialized.
-        Object ref = jndiContext.lookup(VSO_WEB_CONTROL_FACTORY_HOME_JNDI_NAME);
+            // The lookup runs outside the lock. Only creating and assigning the proxy is serialized.
+            ref = jndiContext.lookup(VSO_WEB_CONTROL_FACTORY_HOME_JNDI_NAME);
+        }
+        finally
+        {
+            jndiContext.close();
+        }
         log.debug("Create Session");
 
         synchronized (proxy_locker)
@@ -95,35 +103,38 @@ public class VSOWebControlFactoryClient implements
                 _proxy = (IVSOWebControlFactory) met.invoke(home);
             } catch (final ClassCastException e)
             {
-                // Reflection failures are swallowed. _proxy then keeps its previous value, which
-                // is null if no earlier connect succeeded, and that value is still returned.
-                IgnoredException.ignore(e);
+                // Reflection failures reach the caller as a RemoteException. _proxy then keeps its
+                // previous value, which is null if no earlier connect succeeded.
+                throw new RemoteException(CREATE_FAILED, e);
             } catch (final SecurityException e)
             {
-                IgnoredException.ignore(e);
+                throw new RemoteException(CREATE_FAILED, e);
             } catch (final IllegalArgumentException e)
             {
-                IgnoredException.ignore(e);
+                throw new RemoteException(CREATE_FAILED, e);
             } catch (final ClassNotFoundException e)
             {
-                IgnoredException.ignore(e);
+                throw new RemoteException(CREATE_FAILED, e);
             } catch (final NoSuchMethodException e)
             {
-                IgnoredException.ignore(e);
+                throw new RemoteException(CREATE_FAILED, e);
             } catch (final IllegalAccessException e)
             {
-                IgnoredException.ignore(e);
+                throw new RemoteException(CREATE_FAILED, e);
             } catch (InvocationTargetException e)
             {
-                // Only a DunesServerException thrown by create() reaches the caller. Any other
-                // exception from create() is ignored like the reflection failures.
+                // A DunesServerException or RemoteException thrown by create() reaches the caller
+                // as it is. Any other exception from create() is wrapped in a RemoteException.
                 if (e.getTargetException() instanceof DunesServerException)
                 {
                     throw (DunesServerException) e.getTargetException();
                 }
-                IgnoredException.ignore(e);
+                if (e.getTargetException() instanceof RemoteException)
+                {
+                    throw (RemoteException) e.getTargetException();
+                }
+                throw new RemoteException(CREATE_FAILED, e.getTargetException());
             }
-            // This is logged even when creation failed.
             log.debug("Session created");
         }
 

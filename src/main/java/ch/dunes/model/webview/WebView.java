@@ -249,8 +249,8 @@ public class WebView extends DunesObject implements IPackageable,
      * @return WebView content
      */
     public WebViewContent getWebViewContent() {
-        // Not under the access lock. If loading fails the content stays null, null is returned,
-        // and each later call tries again.
+        // Not under the access lock. If loading fails the content stays null, null is returned (an
+        // archive that cannot be unpacked throws), and each later call tries again.
         if (this.webViewContent == null) {
             // loadContent unarchives the items, which calls back into this method. By then the
             // content is set, so the call does not recurse.
@@ -274,11 +274,12 @@ public class WebView extends DunesObject implements IPackageable,
     protected void loadWebViewItems() {
         try {
             WebViewUnarchiver unarchiver = new WebViewUnarchiver();
-            // On an IOException webViewItems keeps its previous value. getWebViewItems later
-            // replaces a null with an empty Vector.
+            // On an IOException the content is dropped again and the error reaches the caller, so
+            // no later save writes an empty item list over the stored archive.
             this.webViewItems = unarchiver.unarchiveWebViewItems(getWebViewContent().getContent());
         } catch (IOException e) {
-            IgnoredException.ignore(e);
+            this.webViewContent = null;
+            throw new IllegalStateException("Cannot unpack the items of WebView " + getId(), e);
         }
     }
 
@@ -409,7 +410,7 @@ public class WebView extends DunesObject implements IPackageable,
         synchronized (getAccessLock()) {
             checkContentLoaded();
             if (this.webViewItems == null) {
-                // An empty Vector is used when there were no items or unarchiving failed. The
+                // An empty Vector is used when there were no items. The
                 // returned collection is the live one, so changes to it are saved by saveContent.
                 this.webViewItems = new Vector();
             }

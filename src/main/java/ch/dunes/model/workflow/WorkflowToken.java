@@ -42,7 +42,7 @@ public class WorkflowToken extends DunesObject implements IWorkflowTokenAttribut
 	public static final String ITEM_NAME_COMPLETED = "__item-completed__";
 
 	/** Empty attributes set for a task */
-	public static final String EMPTY_ATTRIBUTES = "<atts>/<atts>";
+	public static final String EMPTY_ATTRIBUTES = "<atts></atts>";
 
 	protected static final Logger m_log = LoggerFactory.getLogger(WorkflowToken.class);
 

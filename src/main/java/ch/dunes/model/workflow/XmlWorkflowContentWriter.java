@@ -1,7 +1,6 @@
 package ch.dunes.model.workflow;
 
 import ch.dunes.io.UnicodeHelper;
-import ch.dunes.log.IgnoredException;
 import ch.dunes.model.Attribute;
 import ch.dunes.model.ScriptingConstants;
 import ch.dunes.model.XmlModelWriter;
@@ -550,7 +549,8 @@ public class XmlWorkflowContentWriter implements XmlModelWriter {
 
     /**
      * Stores the XML content of the workflow in its workflow content, then
-     * updates the workflow through its factory, if it has one.
+     * updates the workflow through its factory, if it has one. A failed update
+     * is thrown as a RuntimeException holding its cause.
      * 
      * @param workflow the workflow to save
      */
@@ -567,9 +567,9 @@ public class XmlWorkflowContentWriter implements XmlModelWriter {
                 ((IWorkflowFactory) workflow.getFactory()).updateWorkflowWithContent(workflow, wfContent);
             }
         } catch (RemoteException e) {
-            IgnoredException.ignore(e);
+            throw new RuntimeException("Unable to save workflow " + workflow.getId(), e);
         } catch (DunesServerException e) {
-            IgnoredException.ignore(e);
+            throw new RuntimeException("Unable to save workflow " + workflow.getId(), e);
         }
     }
 }

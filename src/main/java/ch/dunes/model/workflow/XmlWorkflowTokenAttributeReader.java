@@ -236,6 +236,10 @@ public class XmlWorkflowTokenAttributeReader extends BasicXmlReader
         	}
         	this.currentException = val;
         }
+        else if ( elm.equals( "transitionType" ) || elm.equals( "auth-token" ) )
+        {
+        	this.m_readingBuffer = null;
+        }
     }
 
 
@@ -250,8 +254,8 @@ public class XmlWorkflowTokenAttributeReader extends BasicXmlReader
 
 
     /**
-     * Text is kept only while an element has opened a buffer. att and exception close it at their
-     * end tags.
+     * Text is kept only while an element has opened a buffer. att, exception, transitionType and
+     * auth-token close it at their end tags.
      */
     public void characters( char[] ch, int start, int length ) throws SAXException
     {

@@ -14,9 +14,13 @@ import ch.dunes.model.workflow.WorkflowToken;
 import ch.dunes.util.DunesServerException;
 import ch.dunes.util.UserToken;
 
+import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -86,12 +90,30 @@ class VSOWebControlFactoryClientTest {
 	}
 
 	@Test
-	void hasNoProxyBeforeConnectAndPassesOnTheFailureOfCreate() {
+	void hasNoProxyBeforeConnectAndPassesOnTheFailureOfCreate() throws Exception {
 		VSOWebControlFactoryClient client = new VSOWebControlFactoryClient();
 		assertNull(client.getProxy());
 		StandInServer.failCreate("No session bean available");
 		DunesServerException e = assertThrows(DunesServerException.class, () -> client.connectRemoteProxy(null));
 		assertEquals("No session bean available", e.getMessage());
 		assertNull(client.getProxy());
+
+		// A name bound to something that is no home fails the connect, even after an earlier one
+		StandInServer.failCreate(null);
+		Object[] bound = { null };
+		VSOWebControlFactoryClient rebound = new VSOWebControlFactoryClient() {
+			@Override
+			protected InitialContext getServerJndiContext(String url) throws NamingException {
+				return new InitialContext(super.getServerJndiContext(url).getEnvironment()) {
+					@Override
+					public Object lookup(String name) throws NamingException {
+						return bound[0] != null ? bound[0] : super.lookup(name);
+					}
+				};
+			}
+		};
+		assertNotNull(rebound.connectRemoteProxy(null));
+		bound[0] = "not a home";
+		assertThrows(RemoteException.class, () -> rebound.connectRemoteProxy(null));
 	}
 }

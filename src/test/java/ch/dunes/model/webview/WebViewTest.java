@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -80,6 +81,16 @@ class WebViewTest {
         client.insertNewWebView(new WebView(client, "empty"), new WebViewContent(client, "empty"), null);
         WebView empty = new WebView(client, "empty");
         assertTrue(empty.getWebViewItems().isEmpty());
+
+        // An archive that cannot be unpacked fails the load, and no save writes over it
+        byte[] cut = Arrays.copyOf(webView.getWebViewContent().getContent(), 100);
+        WebViewContent stored = new WebViewContent(client, "cut");
+        stored.setContent(cut.clone());
+        client.insertNewWebView(new WebView(client, "cut"), stored, null);
+        WebView damaged = new WebView(client, "cut");
+        assertThrows(IllegalStateException.class, damaged::getWebViewItems);
+        assertThrows(IllegalStateException.class, damaged::saveContent);
+        assertArrayEquals(cut, StandInServer.getStore().getSavedWebViewContent("cut").getContent());
     }
 
     @Test

@@ -123,6 +123,14 @@ class WorkflowTokenContentTest {
 		Task task = new Task("t1");
 		new XmlWorkflowTokenAttributeReader().loadFromXmlTaskContent(xml, task);
 		assertEquals("[x/string/v/TOKEN;]", describe(task.parameterStacks));
+		new XmlWorkflowTokenAttributeReader().loadFromXmlTaskContent(WorkflowToken.EMPTY_ATTRIBUTES, task);
+		assertEquals("", describe(task.parameterStacks));
+
+		// A null attribute after a transitionType element stays null
+		WorkflowTokenContent typed = new WorkflowTokenContent("c");
+		new XmlWorkflowTokenAttributeReader().loadFromXmlContent("<token><transitionType value='EXCEPTION'/>\n<atts><stack>"
+				+ "<att n='a' t='string' e='n' isnull='true' s='l'></att></stack></atts></token>", typed);
+		assertEquals("[a/string/null/LOCAL;]", describe(typed.getAttributeStacks()));
 
 		String loose = "<token><atts><att n='x' t='string' e='n' s='g'><![CDATA[v]]></att></atts></token>";
 		Exception e = assertThrows(RuntimeException.class,

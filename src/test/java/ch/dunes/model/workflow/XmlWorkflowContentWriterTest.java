@@ -1,7 +1,9 @@
 package ch.dunes.model.workflow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import ch.dunes.io.UnicodeHelper;
 import ch.dunes.model.Attribute;
@@ -9,6 +11,7 @@ import ch.dunes.model.client.VSOFactoryClient;
 import ch.dunes.model.dunes.ScriptModuleParameter;
 import ch.dunes.model.presentation.Presentation;
 import ch.dunes.model.presentation.PresentationParameter;
+import ch.dunes.util.DunesServerException;
 import ch.dunes.util.UserToken;
 
 import com.vmware.o11n.model.support.proxy.RemoteVSOFactoryInvocationHandler;
@@ -172,5 +175,11 @@ class XmlWorkflowContentWriterTest {
 		Workflow alone = new Workflow("alone");
 		WRITER.saveWorkflow(alone);
 		assertEquals(WRITER.getXmlContentFromWorkflow(alone), alone.getWorkflowContent().getXmlContent());
+
+		// A failed update reaches the caller
+		StandInServer.failCreate("No session bean available");
+		StandInServer.restart();
+		RuntimeException e = assertThrows(RuntimeException.class, () -> WRITER.saveWorkflow(wf));
+		assertInstanceOf(DunesServerException.class, e.getCause());
 	}
 }

@@ -28,13 +28,19 @@ public class WebViewFileSystemReader
 	 public void read(File inFolder, File outFile) throws IOException
      {
            ZipOutputStream zOut = new ZipOutputStream(new FileOutputStream(outFile));
-           //item-type.properties goes first into the archive
-           processItemTypesFirst(inFolder, zOut);
-           
-           // ZipOutputStream throws on a duplicate entry name, so the walk below has to leave out
-           // the item-types file that was already added.
-           zipDir(inFolder, "", zOut);
-           zOut.close();
+           try
+           {
+                 //item-type.properties goes first into the archive
+                 processItemTypesFirst(inFolder, zOut);
+
+                 // ZipOutputStream throws on a duplicate entry name, so the walk below has to leave out
+                 // the item-types file that was already added.
+                 zipDir(inFolder, "", zOut);
+           }
+           finally
+           {
+                 zOut.close();
+           }
      }
 	 
 	 private void processItemTypesFirst(File inFolder, ZipOutputStream zOut) throws IOException {
@@ -76,13 +82,19 @@ public class WebViewFileSystemReader
          zOut.putNextEntry(new ZipEntry(path + file.getName()));
          FileInputStream in = null;
          in = new FileInputStream(file);
-         int count;
-         // read returns -1 at end of file. A zero-length file still gives an entry, with no data.
-         while ((count = in.read(data)) > 0)
+         try
          {
-               zOut.write(data, 0, count);
+               int count;
+               // read returns -1 at end of file. A zero-length file still gives an entry, with no data.
+               while ((count = in.read(data)) > 0)
+               {
+                     zOut.write(data, 0, count);
+               }
+               zOut.closeEntry();
          }
-         zOut.closeEntry();
-         in.close();
+         finally
+         {
+               in.close();
+         }
    }
 }

@@ -104,15 +104,21 @@ public class WebViewFileSystemWriter
 
 		// FileUtils creates VSO-WEBVIEW-INF when it is missing, as in storeAttribute.
 		FileOutputStream fos = FileUtils.openOutputStream(itemTypeFile);
-
-		for (WebViewItem item : items)
+		try
 		{
-			// Keys are item paths. If two items share a path, the later type wins.
-			itemTypes.setProperty(item.getPath(), item.getType());
-		}
-		itemTypes.store(fos, "Don't modify");
+			for (WebViewItem item : items)
+			{
+				// Keys are item paths. If two items share a path, the later type wins.
+				itemTypes.setProperty(item.getPath(), item.getType());
+			}
+			itemTypes.store(fos, "Don't modify");
 
-		fos.flush();
+			fos.flush();
+		}
+		finally
+		{
+			fos.close();
+		}
 	}
 
 	private void appendWebViewItem(File basePath, WebViewItem item) throws IOException
@@ -129,10 +135,16 @@ public class WebViewFileSystemWriter
 		FileUtils.forceMkdir(itemFile.getParentFile());
 		
 		FileOutputStream fos = new FileOutputStream(itemFile);
+		try
+		{
+			item.store(fos);
 
-		item.store(fos);
-
-		fos.flush();
+			fos.flush();
+		}
+		finally
+		{
+			fos.close();
+		}
 	}
 
 	private static boolean isInsideFolder(File basePath, File file) throws IOException

@@ -95,6 +95,17 @@ class WebViewFileSystemTest {
         }
         assertEquals("text/javascript", types.getProperty("js/app.js"));
 
+        // Each file written is closed again (checked where the system lists a process's open files)
+        String[] before = new File("/proc/self/fd").list();
+        List<WebViewItem> many = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            many.add(item("f" + i + ".txt", "text/plain"));
+        }
+        writer.writeWebViewItems(many, folder);
+        if (before != null) {
+            assertTrue(new File("/proc/self/fd").list().length < before.length + 5);
+        }
+
         IOException e = assertThrows(IOException.class,
                 () -> writer.writeWebViewItems(List.of(item("../x", "text/plain")), folder));
         assertTrue(e.getMessage().contains("outside"));
