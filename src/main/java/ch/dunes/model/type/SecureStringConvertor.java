@@ -21,8 +21,7 @@ public class SecureStringConvertor implements Convertor, Displayable {
 	 */
 	@Override
 	public Object toObject(String value, IObjectFactory factory, ConvertorContext context) throws ConvertorException {
-		String decoded = decodeString(value);
-		return decoded;
+		return decodeString(value);
 	}
 
 	/**
@@ -37,7 +36,7 @@ public class SecureStringConvertor implements Convertor, Displayable {
 	}
 
 	public static String encryptSecureString(String value) {
-		if (isNull(value)) {
+		if (isNotNull(value)) {
 			// First step we decode it
 			value = decodeString(value);
 			// Then we encrypt it
@@ -48,7 +47,7 @@ public class SecureStringConvertor implements Convertor, Displayable {
 	}
 
 	public static String decryptSecureString(String value) {
-		if (isNull(value)) {
+		if (isNotNull(value)) {
 
 			try {
 				// First step we decrypt it
@@ -146,7 +145,7 @@ public class SecureStringConvertor implements Convertor, Displayable {
 		return OBFUSCATED_VALUE;
 	}
 
-	private static boolean isNull(String value) {
+	private static boolean isNotNull(String value) {
 		return (value != null) && !TypeConverter.isNull(value);
 	}
 }

@@ -30,8 +30,8 @@ public class ServerInfo implements Serializable {
 		return serverVersion;
 	}
 
-	public void setServerVersion(String severVersion) {
-		this.serverVersion = severVersion;
+	public void setServerVersion(String serverVersion) {
+		this.serverVersion = serverVersion;
 	}
 
 	public NodeState getState() {

@@ -176,10 +176,10 @@ public class RemoteVSOFactoryInvocationHandler implements InvocationHandler,
 		
 		// A new context is built for each call. It carries the session from the most recent
 		// successful connect.
-		SecurityContext securityConext = new SecurityContext();
-		securityConext.setClientId(clientId);
-		securityConext.setSessionId(authentication.getSessionId());
-		securityConext.setInternal(false);
+		SecurityContext securityContext = new SecurityContext();
+		securityContext.setClientId(clientId);
+		securityContext.setSessionId(authentication.getSessionId());
+		securityContext.setInternal(false);
 		
 		MethodInvocationData methodInvocationData = new MethodInvocationData();
 		methodInvocationData.setMethodName(method.getName());
@@ -191,7 +191,7 @@ public class RemoteVSOFactoryInvocationHandler implements InvocationHandler,
 			invokerInterceptor.beforeInvoke(url, initialContext);
 		}
 		try {
-			return doInvoke(securityConext, methodInvocationData);
+			return doInvoke(securityContext, methodInvocationData);
 		} 
 		catch (RemoteException e) {
 			// Only on connection-level failures is the home looked up again and the call retried,
@@ -200,7 +200,7 @@ public class RemoteVSOFactoryInvocationHandler implements InvocationHandler,
 			if (isConnectFailure(e)) {
 				IgnoredException.ignore(e);
 				return handleRemoteConnectFailure(
-						methodInvocationData, securityConext, e);
+						methodInvocationData, securityContext, e);
 			}
 			throw e;
 		}
@@ -264,7 +264,7 @@ public class RemoteVSOFactoryInvocationHandler implements InvocationHandler,
 	
 	private Object handleRemoteConnectFailure(
 			MethodInvocationData methodInvocationData,
-			SecurityContext securityConext, 
+			SecurityContext securityContext, 
 			RemoteException e) throws RemoteException, DunesServerException, LoginException {
 		
 		try {
@@ -273,7 +273,7 @@ public class RemoteVSOFactoryInvocationHandler implements InvocationHandler,
 			throw new RemoteException("Failed to locate EJB [vso/VCODelegatingFacade]", ex);
 		}
 		
-		return doInvoke(securityConext, methodInvocationData);
+		return doInvoke(securityContext, methodInvocationData);
 	}
 	
 	
@@ -392,9 +392,9 @@ public class RemoteVSOFactoryInvocationHandler implements InvocationHandler,
 	}
 	
 	
-	private Object doInvoke(SecurityContext securityConext,
+	private Object doInvoke(SecurityContext securityContext,
 			MethodInvocationData methodInvocationData) throws RemoteException, DunesServerException, LoginException {
-		return getSessionBeanInstance().invokeOperation(methodInvocationData, securityConext);
+		return getSessionBeanInstance().invokeOperation(methodInvocationData, securityContext);
 	}
 	
 	
