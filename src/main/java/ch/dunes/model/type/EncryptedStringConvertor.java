@@ -14,8 +14,7 @@ public class EncryptedStringConvertor extends SecureStringConvertor {
 
 	@Override
 	public Object toObject(String value, IObjectFactory factory, ConvertorContext context) throws ConvertorException {
-		String decoded = decodeString(value);
-		return new EncryptedString(decoded);
+		return new EncryptedString(decodeString(value));
 	}
 
 	/**

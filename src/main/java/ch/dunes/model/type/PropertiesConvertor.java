@@ -46,8 +46,7 @@ public class PropertiesConvertor extends AbstractAggregationConvertor implements
 
 		PropertiesReader reader = new PropertiesReader(factory, convertor);
 		try {
-			Object result = reader.read(value, context);
-			return result;
+			return reader.read(value, context);
 		} catch (UnsupportedTypeException e) {
 			throw new ConvertorException("Unable to convert Array, unknown type : " + e.getType(), e);
 		}
@@ -63,7 +62,7 @@ public class PropertiesConvertor extends AbstractAggregationConvertor implements
 			toString(buffer, (Hashtable) value, context, null);
 		} else {
 			System.out.println("Convertion error : " + value + " - " + (value == null ? null : value.getClass()) + " Not a properties");
-			buffer.append("__NULL__");
+			buffer.append(TypeConverter.NULL_VALUE);
 		}
 	}
 
@@ -75,11 +74,9 @@ public class PropertiesConvertor extends AbstractAggregationConvertor implements
 	 *            optionnal.
 	 */
 	protected void toString(StringBuffer buffer, Hashtable value, ConvertorContext context, final Collection<String> sortedKeys) throws ConvertorException {
-		Hashtable table = (Hashtable) value;
-
 		try {
 			PropertiesWriter writer = new PropertiesWriter(this.convertor);
-			writer.write(table, buffer, context, sortedKeys);
+			writer.write(value, buffer, context, sortedKeys);
 		} catch (UnsupportedTypeException e) {
 			throw new ConvertorException("Unable to convert Properties, unknown type : " + e.getType(), e);
 		}
@@ -149,7 +146,7 @@ public class PropertiesConvertor extends AbstractAggregationConvertor implements
 			buffer.append(PROPERTIES_START);
 			boolean firstElement = true;
 			for (Iterator<String> it = sortedKeys.iterator(); it.hasNext();) {
-				String k = (String) it.next();
+				String k = it.next();
 				Object object = table.get(k);
 				if (object != null) {
 					context.addReference(object, table);
@@ -427,8 +424,7 @@ public class PropertiesConvertor extends AbstractAggregationConvertor implements
 				}
 			}
 			// else we get how to convert the string properly.
-			Object object = _convertor.toObject(type, value, _factory, context);
-			return object;
+			return _convertor.toObject(type, value, _factory, context);
 		}
 	}
 

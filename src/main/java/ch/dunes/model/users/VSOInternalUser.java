@@ -40,7 +40,7 @@ public class VSOInternalUser extends VSOUser implements Serializable
     @Override
     public Object clone() throws CloneNotSupportedException
     {
-        return (VSOInternalUser) super.clone();
+        return super.clone();
     }
 }
 

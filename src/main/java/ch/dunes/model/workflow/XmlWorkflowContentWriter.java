@@ -292,7 +292,6 @@ public class XmlWorkflowContentWriter implements XmlModelWriter {
         }
         // foreach
         else if (item instanceof WorkflowItemForeach) {
-            WorkflowItemForeach foreach = (WorkflowItemForeach) item;
             buffer.append("type = \"foreach\"");
         }
         // multiple
